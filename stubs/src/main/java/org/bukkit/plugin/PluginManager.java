@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+    public final List<JavaPlugin> plugins = new ArrayList<>();
+    private final List<Listener> listeners = new ArrayList<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
+
+    public JavaPlugin getPlugin(String name) {
+        for (JavaPlugin plugin : plugins) if (plugin.getName().equals(name)) return plugin;
+        return null;
+    }
+
+    /** Calls every registered @EventHandler method that takes this event. */
+    public void callEvent(Object event) throws ReflectiveOperationException {
+        for (Listener listener : listeners) {
+            for (Method method : listener.getClass().getMethods()) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+                    method.setAccessible(true);
+                    method.invoke(listener, event);
+                }
+            }
+        }
+    }
+}
