@@ -170,10 +170,10 @@ public class ConfigurableScoreboard extends JavaPlugin {
             String processed = processPlaceholders(line, player);
             String colored = translateColors(processed);
 
-            // Upewnij się, że nie przekraczamy limitu 40 znaków
+            // Upewnij się, że nie przekraczamy limitu 40 znaków (36 + 4 znaki identyfikatora)
             String entry = colored;
-            if (entry.length() > 40) {
-                entry = entry.substring(0, 40);
+            if (entry.length() > 36) {
+                entry = entry.substring(0, 36);
             }
 
             // Dodaj unikalny identyfikator

@@ -55,7 +55,7 @@ public class ConfigurableScoreboardTest {
 
     @Test
     public void sidebarKeepsLinesInOrderWithinFortyCharactersAndRefreshesOnTheInterval() throws Exception {
-        String longLine = "0123456789";
+        String longLine = "0123456789012345678901234567890123456789012345678";
         config("scoreboard:", "  title: '&cTytuł'", "  update-interval: 5", "  lines: ['" + longLine + "', '', '', '{rank}', B]");
         Player steve = enableWith("Steve");
         ticks(1);
@@ -64,7 +64,7 @@ public class ConfigurableScoreboardTest {
         ticks(4);
         assertTrue(show(steve).endsWith("|Gracz|B"));
         ticks(1);
-        assertEquals("Tytuł|" + longLine + "|||Admin|B", show(steve));
+        assertEquals("Tytuł|" + longLine.substring(0, 36) + "|||Admin|B", show(steve));
     }
 
     @Test
