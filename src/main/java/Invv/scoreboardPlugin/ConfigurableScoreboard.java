@@ -8,9 +8,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scoreboard.DisplaySlot;
@@ -252,8 +254,9 @@ public class ConfigurableScoreboard extends JavaPlugin {
 
     private String getMoneyDisplay(Player player) {
         if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
-            // Tu integracja z Vault
-            return "0.00";
+            // Saldo z ekonomii zarejestrowanej w Vault
+            RegisteredServiceProvider<Economy> economy = Bukkit.getServicesManager().getRegistration(Economy.class);
+            if (economy != null) return String.format("%.2f", economy.getProvider().getBalance(player));
         }
         return "N/A";
     }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
+import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -132,5 +135,18 @@ public class ConfigurableScoreboardTest {
         String[] console = new String[1];
         server.dispatch(message -> console[0] = message, "sb toggle");
         assertEquals("§cTa komenda może być użyta tylko przez gracza!", console[0]);
+    }
+
+    @Test
+    public void moneyShowsTheBalanceOfTheEconomyThatVaultRegisters() throws Exception {
+        config("scoreboard:", "  lines: ['{money}']");
+        Player steve = enableWith("Steve");
+        assertEquals("MÓJ SERWER|N/A", show(steve));
+        server.enable(new JavaPlugin(), Collections.singletonMap("name", "Vault"));
+        plugin.createScoreboard(steve);
+        assertEquals("MÓJ SERWER|N/A", show(steve));
+        server.getServicesManager().register(Economy.class, player -> 12.5);
+        plugin.createScoreboard(steve);
+        assertTrue(show(steve).matches("MÓJ SERWER\\|12[.,]50"));
     }
 }
