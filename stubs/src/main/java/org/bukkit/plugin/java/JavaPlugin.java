@@ -43,9 +43,10 @@ public class JavaPlugin {
 
     public void saveDefaultConfig() {
         File file = getConfigFile();
+        if (file.exists()) return;
         file.getParentFile().mkdirs();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            if (!file.exists()) Files.copy(in, file.toPath());
+            Files.copy(in, file.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
