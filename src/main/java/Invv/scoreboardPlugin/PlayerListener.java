@@ -23,7 +23,7 @@ class PlayerListener implements Listener {
                 @Override
                 public void run() {
                     // Runs 10 ticks after the join event rather than inside it.
-                    plugin.createScoreboard(player);
+                    if (player.isOnline()) plugin.createScoreboard(player);
                 }
             }.runTaskLater(plugin, 10L);
         }

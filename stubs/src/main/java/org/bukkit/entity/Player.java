@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
@@ -47,6 +48,8 @@ public class Player implements CommandSender {
     public World getWorld() { return () -> "world"; }
 
     public Location getLocation() { return location; }
+
+    public boolean isOnline() { return Bukkit.getOnlinePlayers().contains(this); }
 
     public boolean isOp() { return op; }
 
