@@ -170,16 +170,15 @@ public class ConfigurableScoreboard extends JavaPlugin {
             // Placeholders go in before colour translation so inserted codes such as the "&a" from
             // {tps_color} become colours too.
             String processed = processPlaceholders(line, player);
-            String colored = translateColors(processed);
 
             // Upewnij się, że nie przekraczamy limitu 40 znaków (36 + 4 znaki identyfikatora)
-            String entry = colored;
+            String entry = translateColors(processed);
             if (entry.length() > 36) {
                 entry = entry.substring(0, 36);
             }
 
             // Dodaj unikalny identyfikator
-            entry = entry + ChatColor.values()[score % ChatColor.values().length] + "" + ChatColor.RESET;
+            entry = entry + ChatColor.values()[score % ChatColor.values().length] + ChatColor.RESET;
 
             // The colour code chosen by the score, plus a reset, is invisible but keeps identical
             // lines as separate entries, since one entry holds only one score.
