@@ -34,4 +34,4 @@ class PlayerListener implements Listener {
         // Drops the map entry so the updater skips this player.
         plugin.removeScoreboard(event.getPlayer());
     }
-    }
+}

@@ -69,4 +69,4 @@ class ScoreboardCommand implements CommandExecutor {
         // Returning true stops Bukkit from printing the usage text from plugin.yml.
         return true;
     }
-    }
+}
